@@ -1,0 +1,217 @@
+package com.selvitro.yoh316_dombajc.androidesamsatjateng;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class sakpolepayment extends AppCompatActivity {
+
+    EditText getkodebiling,getnohp;
+    TextView resultCodeFinnet;
+    Button getCodeReq,BtnReset;
+    String geturlpost = "http://203.0.113.10:88/esamnas/testfinnet.php";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sakpolepayment);
+
+        getCodeReq = (Button) findViewById(R.id.btnregcodefinnet);
+        getCodeReq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // method proses
+                getcodepaymentfinnet();
+            }
+        });
+
+        BtnReset = (Button) findViewById(R.id.btnreset);
+        BtnReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // intent ke halaman matursuwunpayment
+                Intent intent = new Intent(sakpolepayment.this,pagematursuwunpayment.class);
+                // start activity
+                startActivity(intent);
+            }
+        });
+
+
+    }
+
+    // get value
+    private String getValue(String string){
+        StringTokenizer ex = new StringTokenizer(string,"=");
+        ex.nextToken();
+        String value = ex.nextToken();
+        return  value;
+    }
+
+    // method getcodepaymentfinnet
+    public void getcodepaymentfinnet(){
+        getnohp = (EditText) findViewById(R.id.txtnohp);
+        getkodebiling = (EditText) findViewById(R.id.txtkodebilling);
+        if (getkodebiling.length() == 0){
+            Toast.makeText(getBaseContext(), "Isikan dahulu Kode Bayar SAKPOLE !", Toast.LENGTH_SHORT).show();
+            getkodebiling.requestFocus();
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(getkodebiling,InputMethodManager.SHOW_IMPLICIT);
+        } else if (getnohp.length() == 0) {
+            Toast.makeText(getBaseContext(), "Isikan dahulu no hp anda !", Toast.LENGTH_SHORT).show();
+            getnohp.requestFocus();
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(getnohp,InputMethodManager.SHOW_IMPLICIT);
+        }else {
+            findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
+            String geturl = "http://203.0.113.10:88/esamnas/checkcodebillingfinnet.php?code=" + getkodebiling.getText().toString();
+            JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject respon) {
+                    try{
+
+                        String getstatus = respon.getString("Status").toString();
+                        if (Integer.parseInt(getstatus) == 1){
+                            // declare hasil
+                            String nama = respon.getString("Nama").toString();
+                            String nopol = respon.getString("Kowil").toString()+" "
+                                    +respon.getString("Angka").toString()+" "
+                                    +respon.getString("Noseri").toString();
+                            int sumTotal = Integer.parseInt(respon.getString("Pokokpkb").toString())+Integer.parseInt(respon.getString("Dendapkb").toString())+
+                                    Integer.parseInt(respon.getString("PokokSWDKLLJ").toString())+Integer.parseInt(respon.getString("DendaSWDKLLJ").toString())+
+                                    Integer.parseInt(respon.getString("Pokokpnbp").toString());
+                            String total = String.valueOf(sumTotal);
+                            Log.d("RESULT CEK BILLING",nama);
+                            // dapatkan codefinet dari intent sebelumnya
+                            Intent intent = getIntent();
+                            final String kodekoneksifinet = intent.getExtras().getString("CODEFINET");
+                            // RequestQueue initialized
+                            RequestQueue queue = Volley.newRequestQueue(sakpolepayment.this);
+                            String url = "http://203.0.113.10:88/esamnas/getcodepaymentfromfinnet.php";
+                            // response variables
+                            final String finalNama = nama;
+                            final String finalNopol = nopol;
+                            final String finaltotal = total;
+                            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+                                    new Response.Listener<String>()
+                                    {
+                                        @Override
+                                        public void onResponse(String response) {
+                                            // response
+                                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                                            findViewById(R.id.formgetreq).setVisibility(View.GONE);
+                                            findViewById(R.id.layresultcode).setVisibility(View.VISIBLE);
+                                            Log.d("Response", response);
+
+                                        }
+                                    },
+                                    new Response.ErrorListener()
+                                    {
+                                        @Override
+                                        public void onErrorResponse(VolleyError error) {
+                                            // error
+                                            Log.d("Error.Response", error.toString());
+                                            // method disable progressDialog
+                                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                                            Toast.makeText(getBaseContext(), "Silahkan ulangi lagi !", Toast.LENGTH_SHORT).show();
+
+                                        }
+                                    }
+                            ) {
+                                @Override
+                                protected Map<String, String> getParams()
+                                {
+                                    Map<String, String>  params = new HashMap<String, String>();
+                                    params.put("trax_type", kodekoneksifinet);
+                                    params.put("merchant_id", "MERCHANT_ID");
+                                    params.put("mer_signature", getHash256("MERCHANT_ID%"+getkodebiling.getText().toString()+"%"+finaltotal+"%"+finalNama.toUpperCase()+"%"+finalNopol+"%%%"+getnohp.getText().toString()+"%30%"+geturlpost.toUpperCase()+"%MERCHANT_SECRET"));
+                                    params.put("invoice", getkodebiling.getText().toString());
+                                    params.put("amount", finaltotal);
+                                    params.put("add_info1", finalNama);
+                                    params.put("add_info2", finalNopol);
+                                    params.put("add_info3", "");
+                                    params.put("add_info4", "");
+                                    params.put("add_info5", getnohp.getText().toString());
+                                    params.put("timeout", "30");
+                                    params.put("return_url", geturlpost);
+                                    return params;
+                                }
+                            };
+                            queue.add(postRequest);
+
+                        }else{
+                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                            String deskripsi = respon.getString("Deskripsi").toString();
+                            Toast.makeText(getBaseContext(), deskripsi, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // disable progressLoading
+                    findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                    // log
+                    Log.d("ERROR CEK BILLING :",String.valueOf(error.getMessage()));
+
+                    error.printStackTrace();
+                }
+            });
+            // call singelton
+            MySingleton.getmInstance(getBaseContext()).addToRequestque(json);
+
+
+        }
+    }
+
+
+    private String getHash256(String la){
+        MessageDigest md = null;
+        try {
+            md = MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        String text = la;
+        try {
+            md.update(text.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        final byte[] digest = md.digest();
+        String sec = String.format("%064x", new java.math.BigInteger(1, digest));
+        return  sec;
+    }
+
+
+}
