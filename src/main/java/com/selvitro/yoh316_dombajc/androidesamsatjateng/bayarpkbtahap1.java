@@ -81,7 +81,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
             }
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
             findViewById(R.id.tahap1).setVisibility(View.GONE);
-            String geturl = "http://203.0.113.10:88/esamnas/esamjatengpenetapan.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
+            String geturl = MySingleton.urlesamnas + "esamjatengpenetapan.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
             Log.d("postvolley", geturl);
 
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
@@ -304,7 +304,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
     public void selesai(View view) {
         Intent intent = new Intent(this, MainActivity.class);
         String message = "Pembayaran Tahap 1";
-        intent.putExtra(Intent.EXTRA_ALARM_MESSAGE, message);
+        intent.putExtra(android.provider.AlarmClock.EXTRA_MESSAGE, message);
         startActivity(intent);
     }
 
@@ -321,11 +321,11 @@ public class bayarpkbtahap1 extends AppCompatActivity {
             // 2 = virtual account, otherwise the regular billing code endpoint
             int typeopenpembayaran = Integer.parseInt(((TextView) findViewById(R.id.hiddenpilihanpembayaran)).getText().toString());
             if(typeopenpembayaran == 2) {
-                geturl = "http://203.0.113.10:88/esamnas/sakpoleviavabni.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
+                geturl = MySingleton.urlesamnas + "sakpoleviavabni.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
             }
             else
             {
-                 geturl = "http://203.0.113.10:88/esamnas/esamjateng.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
+                 geturl = MySingleton.urlesamnas + "esamjateng.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
             }
 
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
@@ -391,11 +391,11 @@ public class bayarpkbtahap1 extends AppCompatActivity {
 
         int choicepayment = Integer.parseInt(checkjenispembayaran.getText().toString());
         if(choicepayment == 3) {
-             Intent intent = new Intent(this, sakpolepayment.class);
+             Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
             startActivity(intent);
         }
         else {
-            Intent intent = new Intent(this, epayment.class);
+            Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
             startActivity(intent);
         }
     }

@@ -107,7 +107,7 @@ public class pageetbppb extends AppCompatActivity {
             else
             {
                 findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
-                String geturl = "http://203.0.113.10:88/esamnas/getpdfetbpkb.php?part=cek&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
+                String geturl = MySingleton.urlesamnas + "getpdfetbpkb.php?part=cek&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
                 JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String)null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -150,7 +150,7 @@ public class pageetbppb extends AppCompatActivity {
         if(isConnected())
         {
             TextView getbilling = (TextView)findViewById(R.id.txtkodebilling);
-            String geturl = "http://203.0.113.10:88/esamnas/getpdfetbpkb.php?part=unduh&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
+            String geturl = MySingleton.urlesamnas + "getpdfetbpkb.php?part=unduh&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String)null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject respon) {
@@ -223,7 +223,7 @@ public class pageetbppb extends AppCompatActivity {
 
         // Create request for android download manager
         idm = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://203.0.113.10:88/esamnas/eTBPKB/"+namafile));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(MySingleton.urlesamnas + "eTBPKB/"+namafile));
         request.setTitle(namafile);
         request.setDescription("Bukti Pembayaran Tahunan");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -286,7 +286,7 @@ public class pageetbppb extends AppCompatActivity {
             else
             {
                 findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
-                String geturl = "http://203.0.113.10:88/esamnas/getpdfetbpkb.php?part=cek&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
+                String geturl = MySingleton.urlesamnas + "getpdfetbpkb.php?part=cek&na=h&nb=4236&nc=GP&billing="+Uri.encode(getbilling.getText().toString());
                 JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String)null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {

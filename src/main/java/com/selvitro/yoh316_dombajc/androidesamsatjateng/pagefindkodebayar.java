@@ -101,7 +101,7 @@ public class pagefindkodebayar extends AppCompatActivity {
             {
                 findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
                 findViewById(R.id.tahap1).setVisibility(View.GONE);
-                String geturl = "http://203.0.113.10:88/esamnas/checkcodepayment.php?na="+Uri.encode(getKdWil.getText().toString())+"&nb="+Uri.encode(getKdAngka.getText().toString())+"&nc="+Uri.encode(getKdSeri.getText().toString())+"&nik="+Uri.encode(getNIK.getText().toString());
+                String geturl = MySingleton.urlesamnas + "checkcodepayment.php?na="+Uri.encode(getKdWil.getText().toString())+"&nb="+Uri.encode(getKdAngka.getText().toString())+"&nc="+Uri.encode(getKdSeri.getText().toString())+"&nik="+Uri.encode(getNIK.getText().toString());
                 JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String)null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -162,7 +162,7 @@ public class pagefindkodebayar extends AppCompatActivity {
 
     public void openPembayaran(View view)
     {
-        Intent intent = new Intent(this, epayment.class);
+        Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
         startActivity(intent);
     }
 

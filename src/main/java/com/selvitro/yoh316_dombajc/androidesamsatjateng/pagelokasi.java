@@ -128,7 +128,7 @@ public class pagelokasi extends AppCompatActivity {
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
 
             // String url alamat
-            String urllokasisamsat = "http://203.0.113.10:88/esamnas/einfolokasisamsat.php";
+            String urllokasisamsat = MySingleton.urlesamnas + "einfolokasisamsat.php";
             JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, urllokasisamsat, (String) null,
                     new Response.Listener<JSONArray>() {
                         @Override

@@ -36,7 +36,7 @@ public class sakpolepayment extends AppCompatActivity {
     EditText getkodebiling,getnohp;
     TextView resultCodeFinnet;
     Button getCodeReq,BtnReset;
-    String geturlpost = "http://203.0.113.10:88/esamnas/testfinnet.php";
+    String geturlpost = MySingleton.urlesamnas + "testfinnet.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ public class sakpolepayment extends AppCompatActivity {
             imm.showSoftInput(getnohp,InputMethodManager.SHOW_IMPLICIT);
         }else {
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
-            String geturl = "http://203.0.113.10:88/esamnas/checkcodebillingfinnet.php?code=" + getkodebiling.getText().toString();
+            String geturl = MySingleton.urlesamnas + "checkcodebillingfinnet.php?code=" + getkodebiling.getText().toString();
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject respon) {
@@ -112,7 +112,7 @@ public class sakpolepayment extends AppCompatActivity {
                             final String kodekoneksifinet = intent.getExtras().getString("CODEFINET");
                             // RequestQueue initialized
                             RequestQueue queue = Volley.newRequestQueue(sakpolepayment.this);
-                            String url = "http://203.0.113.10:88/esamnas/getcodepaymentfromfinnet.php";
+                            String url = MySingleton.urlesamnas + "getcodepaymentfromfinnet.php";
                             // response variables
                             final String finalNama = nama;
                             final String finalNopol = nopol;

@@ -1,8 +1,10 @@
 package com.selvitro.yoh316_dombajc.androidesamsatjateng;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -33,6 +35,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tahapan1pembayaranupdate2);
+        loadListBank();
     }
 
     public boolean isConnected() {
@@ -53,7 +56,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
 
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
 
-            String urllokasisamsat = "http://203.0.113.10:88/esamnas/einfobank.php";
+            String urllokasisamsat = MySingleton.urlesamnas + "einfobank.php";
 
             final ListView lv = (ListView) findViewById(R.id.idlistbank);
             adapterlistbank = new customlistbank(this, bankList);
@@ -109,6 +112,13 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
                                         TextView txt_namabank = (TextView) view.findViewById(R.id.nama_bank);
                                         TextView txt_codefinet = (TextView) view.findViewById(R.id.codefinet);
                                         TextView txt_feasakpole = (TextView) view.findViewById(R.id.featuresakpolepayment);
+                                        if (txt_feasakpole.getText().toString().equals("1")) {
+                                            Intent intent = new Intent(tahapan1pembayaranupdate2.this, sakpolepayment.class);
+                                            intent.putExtra("CODEFINET", txt_codefinet.getText().toString());
+                                            startActivity(intent);
+                                        } else {
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(txt_url.getText().toString())));
+                                        }
 
                                     }
                                 });

@@ -1,0 +1,49 @@
+package com.selvitro.yoh316_dombajc.androidesamsatjateng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+// Job 10: lokasi kantor SAMSAT
+@RunWith(RobolectricTestRunner.class)
+public class lokasiTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        bantuan.mulaiServer();
+    }
+
+    @Test
+    public void daftarSamsatDariServer() throws Exception {
+        pagelokasi lokasi = Robolectric.buildActivity(pagelokasi.class).setup().get();
+        TabLayout tabs = (TabLayout) lokasi.findViewById(R.id.tabs);
+        assertEquals("SAMSAT", tabs.getTabAt(0).getText());
+        assertEquals("ATM TERDEKAT", tabs.getTabAt(1).getText());
+        ListView lv = (ListView) lokasi.findViewById(R.id.listsamsat);
+        bantuan.tunggu(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        TextView baris = (TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.lokasi);
+        assertEquals("SAMSAT PATI", baris.getText().toString());
+        assertEquals(false, bantuan.tampil(lokasi, R.id.progressLoading));
+    }
+
+    @Test
+    public void tanpaJaringan() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(pagelokasi.class).setup();
+        assertEquals("Anda tidak terkoneksi dengan Internet !", ShadowToast.getTextOfLatestToast());
+    }
+}
