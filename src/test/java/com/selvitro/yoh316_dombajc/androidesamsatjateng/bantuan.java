@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import esamnas.serverstub;
@@ -24,10 +25,10 @@ public class bantuan {
     }
 
     // Volley menjawab dari thread-nya lewat main looper: jalankan looper sampai kondisi terpenuhi
-    public static void tunggu(BooleanSupplier kondisi) throws InterruptedException {
+    public static void tunggu(BooleanSupplier kondisi) {
         for (int i = 0; i < 500 && !kondisi.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
         }
         assertTrue(kondisi.getAsBoolean());
     }

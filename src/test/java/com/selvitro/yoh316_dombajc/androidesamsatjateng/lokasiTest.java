@@ -15,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 10: lokasi kantor SAMSAT
+// Job 10: lokasi kantor SAMSAT; layar yang mengambil data tanpa jaringan
 @RunWith(RobolectricTestRunner.class)
 public class lokasiTest {
 
@@ -45,5 +46,11 @@ public class lokasiTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(pagelokasi.class).setup();
         assertEquals("Anda tidak terkoneksi dengan Internet !", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.buildActivity(tahapan1pembayaranupdate2.class).setup();
+        assertEquals("Anda tidak terkoneksi dengan Internet !", ShadowToast.getTextOfLatestToast());
+        bayarpkbtahap1 bayar = Robolectric.buildActivity(bayarpkbtahap1.class).setup().get();
+        bayar.openTahap2(null);
+        assertEquals("Anda tidak terhubung dengan Internet !\n", bantuan.semuaTeks(ShadowDialog.getLatestDialog().findViewById(R.id.txtpesanerror)));
     }
 }
