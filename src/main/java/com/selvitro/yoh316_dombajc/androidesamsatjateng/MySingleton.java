@@ -8,7 +8,7 @@ import com.android.volley.toolbox.Volley;
 
 public class MySingleton {
     // alamat server esamnas, dibaca sekali dari setting esamnas.url
-    public static final String urlesamnas = System.getProperty("esamnas.url", MySingleton.urlesamnas + "");
+    public static final String urlesamnas = System.getProperty("esamnas.url", "http://203.0.113.10:88/esamnas/");
 
     private static MySingleton mInstance;
     private RequestQueue requestQueue;
