@@ -28,7 +28,7 @@ public class aplikasiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(dibuka + 2900 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -39,7 +39,7 @@ public class aplikasiTest {
         Class<?>[] layar = {bayarpkbtahap1.class, pagefindkodebayar.class, pageetbppb.class, pagelokasi.class};
         for (int i = 0; i < layar.length; i++) {
             tombol.getChildAt(i).performClick();
-            assertEquals(layar[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(layar[i].getName(), bantuan.layarBerikut(menu));
         }
     }
 
@@ -47,7 +47,7 @@ public class aplikasiTest {
     public void kembaliMenutupAplikasiSetelahSatuDetik() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.onBackPressed();
-        assertEquals(pagematursuwun.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pagematursuwun.class.getName(), bantuan.layarBerikut(menu));
         pagematursuwun terimakasih = Robolectric.buildActivity(pagematursuwun.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(terimakasih.isFinishing());

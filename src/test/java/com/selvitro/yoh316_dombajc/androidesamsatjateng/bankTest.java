@@ -78,9 +78,9 @@ public class bankTest {
         String jawaban = ShadowLog.getLogsForTag("Response").get(0).msg;
         assertTrue(jawaban, jawaban.contains("\"invoice\":\"" + kode + "\",\"amount\":\"2238120\""));
         form.findViewById(R.id.btnreset).performClick();
-        assertEquals(pagematursuwunpayment.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pagematursuwunpayment.class.getName(), bantuan.layarBerikut(form));
         pagematursuwunpayment selesai = Robolectric.buildActivity(pagematursuwunpayment.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), shadowOf(selesai).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(selesai));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import esamnas.serverstub;
+
+import org.robolectric.shadows.ShadowDialog;
 
 // Bantuan bersama untuk tes: server stand-in, menunggu jawaban Volley, isian dan teks layar.
 public class bantuan {
@@ -62,6 +65,17 @@ public class bantuan {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(semuaTeks(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    // isi dialog yang sedang tampil ("" bila tidak ada)
+    public static String isiDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? semuaTeks(d.getWindow().getDecorView()) : "";
+    }
+
+    // nama kelas layar yang dibuka oleh sebuah activity
+    public static String layarBerikut(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     // terbitkan kode billing langsung di server stand-in (persiapan tes)

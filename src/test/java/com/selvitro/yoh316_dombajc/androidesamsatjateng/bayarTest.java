@@ -7,9 +7,7 @@ import static com.selvitro.yoh316_dombajc.androidesamsatjateng.bantuan.tunggu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +34,6 @@ public class bayarTest {
         return bayar;
     }
 
-    static String isiDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? bantuan.semuaTeks(d.getWindow().getDecorView()) : "";
-    }
-
     @Test
     public void kendaraanTerdaftarSampaiKetetapanPajak() throws Exception {
         bayarpkbtahap1 bayar = periksa("H 1234 AB", "3374010101800001", "MHKA1BA1JFK000001");
@@ -48,7 +41,7 @@ public class bayarTest {
         assertEquals("H1234AB", teks(bayar, R.id.tahap2isinopol));
         assertEquals("BUDI SANTOSO", teks(bayar, R.id.tahap2isinama));
         assertEquals("AVANZA 1.3 G", teks(bayar, R.id.tahap2isiTipe));
-        assertTrue(isiDialog().contains("Periksa kembali data KBM"));
+        assertTrue(bantuan.isiDialog().contains("Periksa kembali data KBM"));
         // pembulatan ke kelipatan 25: ..10 -> ..25, ..40 -> ..50, ..60 -> ..75, 0 tetap, ..90 -> ..100
         assertEquals("1,862,325", teks(bayar, R.id.pkbpokok));
         assertEquals("93,150", teks(bayar, R.id.pkbdenda));
@@ -63,22 +56,22 @@ public class bayarTest {
     @Test
     public void kodeBlokirDariServer() {
         bayarpkbtahap1 bayar = periksa("H 1234 AB", "3374010101800009", "MHKA1BA1JFK000001");
-        tunggu(() -> isiDialog().contains("tidak cocok"));
+        tunggu(() -> bantuan.isiDialog().contains("tidak cocok"));
         assertTrue(tampil(bayar, R.id.tahap1));
         periksa("H 9999 ZZ", "3374010101800001", "MHKA1BA1JFK000001");
-        tunggu(() -> isiDialog().contains("tidak terdaftar"));
+        tunggu(() -> bantuan.isiDialog().contains("tidak terdaftar"));
         periksa("H 5678 EF", "3374050505700005", "MHKV1AA2JDK000005");
-        tunggu(() -> isiDialog().contains("status blokir"));
+        tunggu(() -> bantuan.isiDialog().contains("status blokir"));
     }
 
     @Test
     public void isianKosongDitolak() {
         bayarpkbtahap1 bayar = periksa("  AB", "3374010101800001", "MHKA1BA1JFK000001");
-        assertTrue(isiDialog().contains("No Polisi salah"));
+        assertTrue(bantuan.isiDialog().contains("No Polisi salah"));
         bayar = periksa("H 1234 AB", "", "MHKA1BA1JFK000001");
-        assertTrue(isiDialog().contains("No KTP harap di isi !"));
+        assertTrue(bantuan.isiDialog().contains("No KTP harap di isi !"));
         bayar = periksa("H 1234 AB", "3374010101800001", "");
-        assertTrue(isiDialog().contains("No Rangka harap di isi !"));
+        assertTrue(bantuan.isiDialog().contains("No Rangka harap di isi !"));
         assertTrue(tampil(bayar, R.id.tahap1));
         assertFalse(tampil(bayar, R.id.progressLoading));
     }
@@ -110,7 +103,7 @@ public class bayarTest {
         assertEquals("KODE BILLING", teks(lagi, R.id.ketBilling));
         assertEquals("Jumlah Tagihan : 281500", teks(lagi, R.id.totalTagihan));
         lagi.openPembayaran(null);
-        assertEquals(tahapan1pembayaranupdate2.class.getName(), shadowOf(lagi).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(tahapan1pembayaranupdate2.class.getName(), bantuan.layarBerikut(lagi));
     }
 
     @Test
@@ -135,11 +128,11 @@ public class bayarTest {
         bayar.openTahap4(null);
         assertEquals("PILIH CARA PEMBAYARAN", teks(bayar, R.id.subtahapan));
         bayar.opencarapembayaranmultipayment(null);
-        assertTrue(isiDialog().contains("Kode Billing di teller"));
+        assertTrue(bantuan.isiDialog().contains("Kode Billing di teller"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnclosemsg).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         bayar.opencarapembayarantransfer(null);
-        assertTrue(isiDialog().contains("Virtual Account"));
+        assertTrue(bantuan.isiDialog().contains("Virtual Account"));
         bayar.backtoTahap3(null);
         assertTrue(tampil(bayar, R.id.tahap3));
         bayar.openTahap4(null);
@@ -148,10 +141,10 @@ public class bayarTest {
         assertTrue(tampil(bayar, R.id.tahap4));
         // pilihan 3 juga ke daftar bank: sakpolepayment butuh CODEFINET dari bank yang dipilih
         bayar.openPembayaran(null);
-        assertEquals(tahapan1pembayaranupdate2.class.getName(), shadowOf(bayar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(tahapan1pembayaranupdate2.class.getName(), bantuan.layarBerikut(bayar));
         bayar.selesai(null);
-        assertEquals(MainActivity.class.getName(), shadowOf(bayar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(bayar));
         bayar.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(bayar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(bayar));
     }
 }

@@ -49,9 +49,9 @@ public class kodebayarTest {
         assertEquals(kode, teks(cari, R.id.kodebilling));
         assertEquals("Jumlah Tagihan : 2238125", teks(cari, R.id.totalTagihan));
         cari.openPembayaran(null);
-        assertEquals(tahapan1pembayaranupdate2.class.getName(), shadowOf(cari).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(tahapan1pembayaranupdate2.class.getName(), bantuan.layarBerikut(cari));
         cari.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(cari).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(cari));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class kodebayarTest {
         bantuan.isiNopol(cari, "H 1234 AB", "3374010101800001");
         cari.findcodeepayment(null);
         tunggu(() -> tampil(cari, R.id.tahap1));
-        assertTrue(bantuan.semuaTeks(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Kode Bayar untuk H 1234 AB tidak ditemukan"));
+        assertTrue(bantuan.isiDialog().contains("Kode Bayar untuk H 1234 AB tidak ditemukan"));
         assertEquals("", teks(cari, R.id.kdWil));
     }
 
@@ -81,7 +81,7 @@ public class kodebayarTest {
         etbpkb.cekunduhan(null);
         tunggu(() -> "Kode Billing 3301000000999999 tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
         etbpkb.resetkodebilling(null);
-        assertEquals(MainActivity.class.getName(), shadowOf(etbpkb).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), bantuan.layarBerikut(etbpkb));
     }
 
     @Test
