@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -81,8 +82,8 @@ public class bayarpkbtahap1 extends AppCompatActivity {
             }
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
             findViewById(R.id.tahap1).setVisibility(View.GONE);
-            String geturl = MySingleton.urlesamnas + "esamjatengpenetapan.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
-            Log.d("postvolley", geturl);
+            String geturl = MySingleton.urlesamnas + "esamjatengpenetapan.php?na=" + Uri.encode(getKdWil.getText().toString()) + "&nb=" + Uri.encode(getKdAngka.getText().toString()) + "&nc=" + Uri.encode(getKdSeri.getText().toString()) + "&nik=" + Uri.encode(getNIK.getText().toString()) + "&noka=" + Uri.encode(getNoka.getText().toString());
+            Log.d("postvolley", MySingleton.urlesamnas + "esamjatengpenetapan.php");
 
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
                 @Override
@@ -227,6 +228,11 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                        findViewById(R.id.tahap2).setVisibility(View.GONE);
+                        findViewById(R.id.tahap6).setVisibility(View.GONE);
+                        findViewById(R.id.tahap1).setVisibility(View.VISIBLE);
+                        showErrorMessage(e.getMessage());
                     }
                 }
 
@@ -321,11 +327,11 @@ public class bayarpkbtahap1 extends AppCompatActivity {
             // 2 = virtual account, otherwise the regular billing code endpoint
             int typeopenpembayaran = Integer.parseInt(((TextView) findViewById(R.id.hiddenpilihanpembayaran)).getText().toString());
             if(typeopenpembayaran == 2) {
-                geturl = MySingleton.urlesamnas + "sakpoleviavabni.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
+                geturl = MySingleton.urlesamnas + "sakpoleviavabni.php?na=" + Uri.encode(getKdWil.getText().toString()) + "&nb=" + Uri.encode(getKdAngka.getText().toString()) + "&nc=" + Uri.encode(getKdSeri.getText().toString()) + "&nik=" + Uri.encode(getNIK.getText().toString()) + "&noka=" + Uri.encode(getNoka.getText().toString());
             }
             else
             {
-                 geturl = MySingleton.urlesamnas + "esamjateng.php?na=" + getKdWil.getText().toString() + "&nb=" + getKdAngka.getText().toString() + "&nc=" + getKdSeri.getText().toString() + "&nik=" + getNIK.getText().toString() + "&noka=" + getNoka.getText().toString();
+                 geturl = MySingleton.urlesamnas + "esamjateng.php?na=" + Uri.encode(getKdWil.getText().toString()) + "&nb=" + Uri.encode(getKdAngka.getText().toString()) + "&nc=" + Uri.encode(getKdSeri.getText().toString()) + "&nik=" + Uri.encode(getNIK.getText().toString()) + "&noka=" + Uri.encode(getNoka.getText().toString());
             }
 
             JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, geturl, (String) null, new Response.Listener<JSONObject>() {
@@ -365,6 +371,10 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                        findViewById(R.id.tahap6).setVisibility(View.GONE);
+                        findViewById(R.id.tahap5).setVisibility(View.VISIBLE);
+                        showErrorMessage(e.getMessage());
                     }
                 }
 

@@ -57,6 +57,7 @@ public class pageetbppb extends AppCompatActivity {
 
     long downloadReference;
     DownloadManager idm;
+    boolean receiverterdaftar = false;
     private ProgressDialog pDialog;
     private ProgressDialog mProgressDialog;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
@@ -83,6 +84,12 @@ public class pageetbppb extends AppCompatActivity {
             default:
                 return null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverterdaftar) unregisterReceiver(downloadReceiver);
     }
 
     public void resetkodebilling(View view)
@@ -125,6 +132,7 @@ public class pageetbppb extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -160,7 +168,8 @@ public class pageetbppb extends AppCompatActivity {
                         {
                             DownloadData(respon.getString("NamaFile").toString(), view);
                             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                            registerReceiver(downloadReceiver, filter);
+                            if (!receiverterdaftar) registerReceiver(downloadReceiver, filter);
+                            receiverterdaftar = true;
                             Toast.makeText(getBaseContext(), respon.getString("NamaFile").toString()+" telah berhasil di download !", Toast.LENGTH_SHORT).show();
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
                         }
@@ -180,6 +189,7 @@ public class pageetbppb extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(pageetbppb.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
+                    findViewById(R.id.progressLoading).setVisibility(View.GONE);
                 }
             });
 
@@ -210,6 +220,7 @@ public class pageetbppb extends AppCompatActivity {
                     while (( read = fileInputStream.read()) != -1) {
                         strContent.append((char)read);
                     }
+                    fileInputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -301,6 +312,12 @@ public class pageetbppb extends AppCompatActivity {
                                         findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                     }
                                 });
+                                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                                    }
+                                });
                                 android.support.v7.app.AlertDialog dialog = builder.create();
                                 View dialogLayout = getLayoutInflater().inflate(R.layout.viewqrcodebilling, null);
                                 dialog.setView(dialogLayout);
@@ -327,6 +344,7 @@ public class pageetbppb extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {

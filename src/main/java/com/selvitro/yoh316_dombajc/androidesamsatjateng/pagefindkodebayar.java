@@ -141,6 +141,10 @@ public class pagefindkodebayar extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                            findViewById(R.id.tahap4).setVisibility(View.GONE);
+                            findViewById(R.id.tahap1).setVisibility(View.VISIBLE);
+                            showErrorMessage(e.getMessage());
                         }
                     }
                 }, new Response.ErrorListener() {

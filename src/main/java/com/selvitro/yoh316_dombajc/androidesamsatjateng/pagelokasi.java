@@ -44,6 +44,8 @@ public class pagelokasi extends AppCompatActivity {
     private ArrayAdapter<String> listAdapter;
     ArrayList< HashMap<String,String> > daftarSamsat;
     private TabLayout tabLayout;
+    // berapa kali data rusak sudah diminta ulang
+    int ulang = 0;
 
 
 
@@ -154,17 +156,19 @@ public class pagelokasi extends AppCompatActivity {
                                     lv.setAdapter(adapter);
                                     findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 }
+                                findViewById(R.id.progressLoading).setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(),"Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                                loadListSamsat();
+                                if (ulang++ < 3) loadListSamsat();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(getApplicationContext(),"Error = " + error.getMessage(), Toast.LENGTH_LONG).show();
+                    findViewById(R.id.progressLoading).setVisibility(View.GONE);
                 }
             });
             MySingleton.getmInstance(pagelokasi.this).addToRequestque(req);

@@ -110,8 +110,6 @@ public class sakpolepayment extends AppCompatActivity {
                             // dapatkan codefinet dari intent sebelumnya
                             Intent intent = getIntent();
                             final String kodekoneksifinet = intent.getExtras().getString("CODEFINET");
-                            // RequestQueue initialized
-                            RequestQueue queue = Volley.newRequestQueue(sakpolepayment.this);
                             String url = MySingleton.urlesamnas + "getcodepaymentfromfinnet.php";
                             // response variables
                             final String finalNama = nama;
@@ -162,7 +160,7 @@ public class sakpolepayment extends AppCompatActivity {
                                     return params;
                                 }
                             };
-                            queue.add(postRequest);
+                            MySingleton.getmInstance(getBaseContext()).addToRequestque(postRequest);
 
                         }else{
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
@@ -171,6 +169,8 @@ public class sakpolepayment extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        findViewById(R.id.progressLoading).setVisibility(View.GONE);
+                        Toast.makeText(getBaseContext(), "Silahkan ulangi lagi !", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class splashscreen extends AppCompatActivity {
 
     private static  int splashInterval = 3000;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -56,7 +57,7 @@ public class splashscreen extends AppCompatActivity {
         di.setTypeface(custom_font1);
         selamatdatang.setTypeface(custom_font1);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             /*
             * Show the splash screen, then open MainActivity
             * after splashInterval milliseconds
@@ -72,5 +73,11 @@ public class splashscreen extends AppCompatActivity {
         }, splashInterval );
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -30,6 +30,8 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
     private customlistbank adapterlistbank;
     private ArrayList<paramlistbankpembayaran> bankList = new ArrayList<paramlistbankpembayaran>();
     ArrayList<HashMap<String,String>> daftarSamsat;
+    // berapa kali permintaan yang gagal tanpa pesan sudah diulang
+    int ulang = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +127,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(),
                                         "Error: " + e.getMessage(),
                                         Toast.LENGTH_LONG).show();
@@ -135,7 +138,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    if (error.getMessage() == null) {
+                    if (error.getMessage() == null && ulang++ < 3) {
                         loadListBank();
                     } else {
                         Toast.makeText(getApplicationContext(),

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,20 @@ public class bankTest {
         berikut = shadowOf(daftar).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, berikut.getAction());
         assertEquals("http://bank-jateng.example/epayment", berikut.getDataString());
+    }
+
+    // server gagal tanpa pesan: diulang paling banyak tiga kali, lalu pesan dan loading hilang
+    @Test
+    public void serverGagalDiulangTerbatas() throws Exception {
+        AtomicInteger permintaan = bantuan.jawabanLain("einfobank.php", 500, "gagal");
+        try {
+            tahapan1pembayaranupdate2 daftar = Robolectric.buildActivity(tahapan1pembayaranupdate2.class).setup().get();
+            tunggu(() -> !tampil(daftar, R.id.progressLoading));
+            assertEquals(4, permintaan.get());
+            assertEquals("Error Response = null", ShadowToast.getTextOfLatestToast());
+        } finally {
+            bantuan.jawabanAsli("einfobank.php");
+        }
     }
 
     static sakpolepayment form(String kode, String nohp) {

@@ -10,9 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +31,30 @@ public class bantuan {
 
     public static void mulaiServer() throws Exception {
         serverstub.mulai(URI.create(MySingleton.urlesamnas).getPort());
+    }
+
+    static HttpServer server() throws Exception {
+        Field f = serverstub.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (HttpServer) f.get(null);
+    }
+
+    // selama tes, satu layanan server menjawab dengan kode HTTP dan isi ini; hitung permintaannya
+    public static AtomicInteger jawabanLain(String layanan, int kode, String isi) throws Exception {
+        AtomicInteger permintaan = new AtomicInteger();
+        server().createContext(URI.create(MySingleton.urlesamnas).getPath() + layanan, ex -> {
+            permintaan.incrementAndGet();
+            byte[] b = isi.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(kode, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        return permintaan;
+    }
+
+    public static void jawabanAsli(String layanan) throws Exception {
+        server().removeContext(URI.create(MySingleton.urlesamnas).getPath() + layanan);
     }
 
     // Volley menjawab dari thread-nya lewat main looper: jalankan looper sampai kondisi terpenuhi

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 // Job 3 sampai 7: pembayaran PKB
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,19 @@ public class bayarTest {
         assertEquals("50,100", teks(bayar, R.id.pnbppokok));
         assertEquals("2,148,650", teks(bayar, R.id.totaljumlahtagihan));
         assertEquals("Jumlah Tagihan : 2,148,650", teks(bayar, R.id.totalTagihan));
+    }
+
+    // isian dikodekan di URL (spasi di belakang seri) dan NIK tidak tercatat di log
+    @Test
+    public void isianDikodekanDanNIKTidakDicatat() {
+        bayarpkbtahap1 bayar = Robolectric.buildActivity(bayarpkbtahap1.class).setup().get();
+        bantuan.isiNopol(bayar, "H 1234 AB", "3374010101800001");
+        isi(bayar, R.id.kdSeri, "AB ");
+        isi(bayar, R.id.isiNoka, "MHKA1BA1JFK000001");
+        bayar.openTahap2(null);
+        tunggu(() -> tampil(bayar, R.id.tahap2));
+        assertEquals("H1234AB", teks(bayar, R.id.tahap2isinopol));
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("postvolley")) assertFalse(log.msg.contains("3374010101800001"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.selvitro.yoh316_dombajc.androidesamsatjateng.bantuan.tampil;
 import static com.selvitro.yoh316_dombajc.androidesamsatjateng.bantuan.teks;
 import static com.selvitro.yoh316_dombajc.androidesamsatjateng.bantuan.tunggu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,23 @@ public class kodebayarTest {
         tunggu(() -> tampil(cari, R.id.tahap1));
         assertTrue(bantuan.isiDialog().contains("Kode Bayar untuk H 1234 AB tidak ditemukan"));
         assertEquals("", teks(cari, R.id.kdWil));
+    }
+
+    // jawaban tanpa KodeBilling: layar kembali ke isian dengan pesan
+    @Test
+    public void jawabanTidakLengkap() throws Exception {
+        bantuan.jawabanLain("checkcodepayment.php", 200, "{\"Status\":\"1\"}");
+        try {
+            pagefindkodebayar cari = Robolectric.buildActivity(pagefindkodebayar.class).setup().get();
+            bantuan.isiNopol(cari, "K 4567 DE", "3318040404870004");
+            cari.findcodeepayment(null);
+            tunggu(() -> tampil(cari, R.id.tahap1));
+            assertFalse(tampil(cari, R.id.progressLoading));
+            assertFalse(tampil(cari, R.id.tahap4));
+            assertTrue(bantuan.isiDialog().contains("KodeBilling"));
+        } finally {
+            bantuan.jawabanAsli("checkcodepayment.php");
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selvitro.yoh316_dombajc.androidesamsatjateng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +41,24 @@ public class lokasiTest {
         TextView baris = (TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.lokasi);
         assertEquals("SAMSAT PATI", baris.getText().toString());
         assertEquals(false, bantuan.tampil(lokasi, R.id.progressLoading));
+    }
+
+    // data rusak diulang paling banyak tiga kali; server gagal; daftar kosong: loading selalu hilang
+    @Test
+    public void jawabanRusakGagalAtauKosong() throws Exception {
+        AtomicInteger permintaan = bantuan.jawabanLain("einfolokasisamsat.php", 200, "[{\"lokasi\":\"SAMSAT PATI\"}]");
+        try {
+            pagelokasi lokasi = Robolectric.buildActivity(pagelokasi.class).setup().get();
+            bantuan.tunggu(() -> permintaan.get() == 4 && !bantuan.tampil(lokasi, R.id.progressLoading));
+            assertEquals("Error: No value for alamat", ShadowToast.getTextOfLatestToast());
+            bantuan.jawabanAsli("einfolokasisamsat.php");
+            bantuan.jawabanLain("einfolokasisamsat.php", 500, "gagal");
+            lokasi.loadListSamsat();
+            bantuan.tunggu(() -> "Error = null".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(bantuan.tampil(lokasi, R.id.progressLoading));
+        } finally {
+            bantuan.jawabanAsli("einfolokasisamsat.php");
+        }
     }
 
     @Test
