@@ -41,11 +41,17 @@ public class kodebayarTest {
         kode = bantuan.terbitkan("K 4567 DE", "3318040404870004", "MHFM1BA3JKK000004");
     }
 
+    // buka layar cari kode bayar dan cari kode untuk nopol dan NIK ini
+    static pagefindkodebayar cari(String nopol, String nik) {
+        pagefindkodebayar cari = Robolectric.buildActivity(pagefindkodebayar.class).setup().get();
+        bantuan.isiNopol(cari, nopol, nik);
+        cari.findcodeepayment(null);
+        return cari;
+    }
+
     @Test
     public void cariKodeYangSudahTerbit() {
-        pagefindkodebayar cari = Robolectric.buildActivity(pagefindkodebayar.class).setup().get();
-        bantuan.isiNopol(cari, "K 4567 DE", "3318040404870004");
-        cari.findcodeepayment(null);
+        pagefindkodebayar cari = cari("K 4567 DE", "3318040404870004");
         tunggu(() -> tampil(cari, R.id.tahap4));
         assertEquals(kode, teks(cari, R.id.kodebilling));
         assertEquals("Jumlah Tagihan : 2238125", teks(cari, R.id.totalTagihan));
@@ -57,9 +63,7 @@ public class kodebayarTest {
 
     @Test
     public void kodeTidakDitemukan() {
-        pagefindkodebayar cari = Robolectric.buildActivity(pagefindkodebayar.class).setup().get();
-        bantuan.isiNopol(cari, "H 1234 AB", "3374010101800001");
-        cari.findcodeepayment(null);
+        pagefindkodebayar cari = cari("H 1234 AB", "3374010101800001");
         tunggu(() -> tampil(cari, R.id.tahap1));
         assertTrue(bantuan.isiDialog().contains("Kode Bayar untuk H 1234 AB tidak ditemukan"));
         assertEquals("", teks(cari, R.id.kdWil));
@@ -70,9 +74,7 @@ public class kodebayarTest {
     public void jawabanTidakLengkap() throws Exception {
         bantuan.jawabanLain("checkcodepayment.php", 200, "{\"Status\":\"1\"}");
         try {
-            pagefindkodebayar cari = Robolectric.buildActivity(pagefindkodebayar.class).setup().get();
-            bantuan.isiNopol(cari, "K 4567 DE", "3318040404870004");
-            cari.findcodeepayment(null);
+            pagefindkodebayar cari = cari("K 4567 DE", "3318040404870004");
             tunggu(() -> tampil(cari, R.id.tahap1));
             assertFalse(tampil(cari, R.id.progressLoading));
             assertFalse(tampil(cari, R.id.tahap4));

@@ -43,7 +43,7 @@ public class lokasiTest {
         assertEquals(false, bantuan.tampil(lokasi, R.id.progressLoading));
     }
 
-    // data rusak diulang paling banyak tiga kali; server gagal; daftar kosong: loading selalu hilang
+    // data rusak diulang paling banyak tiga kali; server gagal: loading hilang
     @Test
     public void jawabanRusakGagalAtauKosong() throws Exception {
         AtomicInteger permintaan = bantuan.jawabanLain("einfolokasisamsat.php", 200, "[{\"lokasi\":\"SAMSAT PATI\"}]");
