@@ -133,52 +133,41 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             int dendapkb = Integer.parseInt(respon.getString("DendaPKB").toString()) + getpembulatan(respon.getString("DendaPKB").toString());
                             int totalpkb = pokokpkb + dendapkb;
                             TextView pkbpokok = (TextView) findViewById(R.id.pkbpokok);
-                            NumberFormat getpokokpkb = NumberFormat.getInstance();
-                            pkbpokok.setText(getpokokpkb.getInstance().format(pokokpkb));
+                            pkbpokok.setText(NumberFormat.getInstance().format(pokokpkb));
                             TextView pkbdenda = (TextView) findViewById(R.id.pkbdenda);
-                            NumberFormat getdendapkb = NumberFormat.getInstance();
-                            pkbdenda.setText(getdendapkb.getInstance().format(dendapkb));
+                            pkbdenda.setText(NumberFormat.getInstance().format(dendapkb));
                             TextView pkbjumlah = (TextView) findViewById(R.id.pkbjumlah);
-                            NumberFormat gettotalpkb = NumberFormat.getInstance();
-                            pkbjumlah.setText(gettotalpkb.getInstance().format(totalpkb));
+                            pkbjumlah.setText(NumberFormat.getInstance().format(totalpkb));
                             TextView tagihanpkb = (TextView) findViewById(R.id.totaljumlahpkb);
-                            NumberFormat gettagihanpkb = NumberFormat.getInstance();
-                            tagihanpkb.setText(gettagihanpkb.getInstance().format(totalpkb));
+                            tagihanpkb.setText(NumberFormat.getInstance().format(totalpkb));
 
                             int pokokjr = Integer.parseInt(respon.getString("PokokSWDKLLJ").toString()) + getpembulatan(respon.getString("PokokSWDKLLJ").toString());
                             int dendajr = Integer.parseInt(respon.getString("DendaSWDKLLJ").toString()) + getpembulatan(respon.getString("DendaSWDKLLJ").toString());
                             int totaljr = pokokjr + dendajr;
                             TextView jrpokok = (TextView) findViewById(R.id.jrpokok);
-                            NumberFormat getpokokjr = NumberFormat.getInstance();
-                            jrpokok.setText(getpokokjr.getInstance().format(pokokjr));
+                            jrpokok.setText(NumberFormat.getInstance().format(pokokjr));
                             TextView jrdenda = (TextView) findViewById(R.id.jrdenda);
-                            NumberFormat getdendajr = NumberFormat.getInstance();
-                            jrdenda.setText(getdendajr.getInstance().format(dendajr));
+                            jrdenda.setText(NumberFormat.getInstance().format(dendajr));
                             TextView jrjumlah = (TextView) findViewById(R.id.jrjumlah);
-                            NumberFormat gettotaljr = NumberFormat.getInstance();
-                            jrjumlah.setText(gettotaljr.getInstance().format(totaljr));
+                            jrjumlah.setText(NumberFormat.getInstance().format(totaljr));
                             TextView tagihanjr = (TextView) findViewById(R.id.totaljumlahjr);
-                            NumberFormat gettagihanjr = NumberFormat.getInstance();
-                            tagihanjr.setText(gettagihanjr.getInstance().format(totaljr));
+                            tagihanjr.setText(NumberFormat.getInstance().format(totaljr));
 
                             int pokokpnbp = Integer.parseInt(respon.getString("PNBPPENGESAHAN").toString()) + getpembulatan(respon.getString("PNBPPENGESAHAN").toString());
                             TextView pnbppokok = (TextView) findViewById(R.id.pnbppokok);
-                            NumberFormat getpokokpnbp = NumberFormat.getInstance();
-                            pnbppokok.setText(getpokokpnbp.getInstance().format(pokokpnbp));
+                            pnbppokok.setText(NumberFormat.getInstance().format(pokokpnbp));
                             TextView pnbpjumlah = (TextView) findViewById(R.id.pnbpjumlah);
-                            pnbpjumlah.setText(getpokokpnbp.getInstance().format(pokokpnbp));
+                            pnbpjumlah.setText(NumberFormat.getInstance().format(pokokpnbp));
                             TextView tagihanpnbp = (TextView) findViewById(R.id.totaljumlahpnbp);
-                            NumberFormat gettagihanpnbp = NumberFormat.getInstance();
-                            tagihanpnbp.setText(gettagihanpnbp.getInstance().format(pokokpnbp));
+                            tagihanpnbp.setText(NumberFormat.getInstance().format(pokokpnbp));
 
                             int totalkeseluruhan = totalpkb + totaljr + pokokpnbp;
                             TextView txttotal = (TextView) findViewById(R.id.totaljumlah);
-                            NumberFormat gettotalkeseluruhan = NumberFormat.getInstance();
-                            txttotal.setText(gettotalkeseluruhan.getInstance().format(totalkeseluruhan));
+                            txttotal.setText(NumberFormat.getInstance().format(totalkeseluruhan));
                             TextView txttagihan = (TextView) findViewById(R.id.totaljumlahtagihan);
-                            txttagihan.setText(gettotalkeseluruhan.getInstance().format(totalkeseluruhan));
+                            txttagihan.setText(NumberFormat.getInstance().format(totalkeseluruhan));
                             TextView txttotaltagihan = (TextView) findViewById(R.id.totalTagihan);
-                            txttotaltagihan.setText("Jumlah Tagihan : "+gettotalkeseluruhan.getInstance().format(totalkeseluruhan));
+                            txttotaltagihan.setText("Jumlah Tagihan : "+NumberFormat.getInstance().format(totalkeseluruhan));
                             pesan(9001);
 
 
@@ -425,7 +414,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.gravity = Gravity.CENTER;
-        win.setAttributes((android.view.WindowManager.LayoutParams) wlp);
+        win.setAttributes(wlp);
 
         TextView pesanerror = (TextView) dialog.findViewById(R.id.txtpesanerror);
         pesanerror.setText(pesan);
@@ -544,7 +533,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.gravity = Gravity.CENTER;
-        win.setAttributes((android.view.WindowManager.LayoutParams) wlp);
+        win.setAttributes(wlp);
 
         dialog.setCancelable(true);
         Button tutup = (Button) dialog.findViewById(R.id.btnclosemsg);
@@ -567,7 +556,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.width= WindowManager.LayoutParams.MATCH_PARENT;
         wlp.gravity= Gravity.CENTER;
-        win.setAttributes((android.view.WindowManager.LayoutParams) wlp);
+        win.setAttributes(wlp);
 
         dialog.setCancelable(true);
         Button tutup = (Button) dialog.findViewById(R.id.btnclosemsg);
@@ -588,7 +577,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.width= WindowManager.LayoutParams.MATCH_PARENT;
         wlp.gravity= Gravity.CENTER;
-        win.setAttributes((android.view.WindowManager.LayoutParams) wlp);
+        win.setAttributes(wlp);
 
         dialog.setCancelable(true);
         Button tutup = (Button) dialog.findViewById(R.id.btnclosemsg);

@@ -305,7 +305,7 @@ public class pageetbppb extends AppCompatActivity {
                             String getstatus = respon.getString("Status").toString();
                             if(Integer.parseInt(getstatus) == 1)
                             {
-                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(pageetbppb.this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(pageetbppb.this);
                                 builder.setNegativeButton("TUTUP", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -318,7 +318,7 @@ public class pageetbppb extends AppCompatActivity {
                                         findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                     }
                                 });
-                                android.support.v7.app.AlertDialog dialog = builder.create();
+                                AlertDialog dialog = builder.create();
                                 View dialogLayout = getLayoutInflater().inflate(R.layout.viewqrcodebilling, null);
                                 dialog.setView(dialogLayout);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

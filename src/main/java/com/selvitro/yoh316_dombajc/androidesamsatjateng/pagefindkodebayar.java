@@ -111,9 +111,6 @@ public class pagefindkodebayar extends AppCompatActivity {
                             {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 findViewById(R.id.tahap4).setVisibility(View.VISIBLE);
-                                TextView view1 = (TextView)findViewById(R.id.tahapan);
-                                TextView view2 = (TextView)findViewById(R.id.subtahapan);
-                                String kodebilling = respon.getString("KodeBilling").toString();
                                 TextView getkodebilling = (TextView)findViewById(R.id.kodebilling);
                                 getkodebilling.setText(respon.getString("KodeBilling").toString());
                                 String tgl = respon.getString("TglBerlaku").toString();

@@ -22,7 +22,7 @@ public class pagematursuwun extends AppCompatActivity {
             }
 
             private void getfinish() {
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     finishAndRemoveTask();
                 }else{
                     finish();

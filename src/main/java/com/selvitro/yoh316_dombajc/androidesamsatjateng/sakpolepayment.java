@@ -13,12 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -69,8 +67,7 @@ public class sakpolepayment extends AppCompatActivity {
     private String getValue(String string){
         StringTokenizer ex = new StringTokenizer(string,"=");
         ex.nextToken();
-        String value = ex.nextToken();
-        return  value;
+        return ex.nextToken();
     }
 
     // method getcodepaymentfinnet
@@ -111,10 +108,6 @@ public class sakpolepayment extends AppCompatActivity {
                             Intent intent = getIntent();
                             final String kodekoneksifinet = intent.getExtras().getString("CODEFINET");
                             String url = MySingleton.urlesamnas + "getcodepaymentfromfinnet.php";
-                            // response variables
-                            final String finalNama = nama;
-                            final String finalNopol = nopol;
-                            final String finaltotal = total;
                             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                                     new Response.Listener<String>()
                                     {
@@ -147,11 +140,11 @@ public class sakpolepayment extends AppCompatActivity {
                                     Map<String, String>  params = new HashMap<String, String>();
                                     params.put("trax_type", kodekoneksifinet);
                                     params.put("merchant_id", "MERCHANT_ID");
-                                    params.put("mer_signature", getHash256("MERCHANT_ID%"+getkodebiling.getText().toString()+"%"+finaltotal+"%"+finalNama.toUpperCase()+"%"+finalNopol+"%%%"+getnohp.getText().toString()+"%30%"+geturlpost.toUpperCase()+"%MERCHANT_SECRET"));
+                                    params.put("mer_signature", getHash256("MERCHANT_ID%"+getkodebiling.getText().toString()+"%"+total+"%"+nama.toUpperCase()+"%"+nopol+"%%%"+getnohp.getText().toString()+"%30%"+geturlpost.toUpperCase()+"%MERCHANT_SECRET"));
                                     params.put("invoice", getkodebiling.getText().toString());
-                                    params.put("amount", finaltotal);
-                                    params.put("add_info1", finalNama);
-                                    params.put("add_info2", finalNopol);
+                                    params.put("amount", total);
+                                    params.put("add_info1", nama);
+                                    params.put("add_info2", nopol);
                                     params.put("add_info3", "");
                                     params.put("add_info4", "");
                                     params.put("add_info5", getnohp.getText().toString());
@@ -193,7 +186,7 @@ public class sakpolepayment extends AppCompatActivity {
     }
 
 
-    private String getHash256(String la){
+    private String getHash256(String text){
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("SHA-256");
@@ -201,7 +194,6 @@ public class sakpolepayment extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String text = la;
         try {
             md.update(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -209,8 +201,7 @@ public class sakpolepayment extends AppCompatActivity {
         }
 
         final byte[] digest = md.digest();
-        String sec = String.format("%064x", new java.math.BigInteger(1, digest));
-        return  sec;
+        return String.format("%064x", new BigInteger(1, digest));
     }
 
 

@@ -74,7 +74,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
                                 // loop through each json object
                                 for (int i = 0; i < response.length(); i++) {
 
-                                    JSONObject hasil = (JSONObject) response.getJSONObject(i);
+                                    JSONObject hasil = response.getJSONObject(i);
 
                                     String id_bank = hasil.getString("id_bank").toString();
                                     String nama_bank = hasil.getString("nama_bank");
