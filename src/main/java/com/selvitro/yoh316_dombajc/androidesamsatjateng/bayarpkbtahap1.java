@@ -89,12 +89,12 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject respon) {
                     try {
-                        String getstatus = respon.getString("Status").toString();
+                        String getstatus = respon.getString("Status");
                         if (Integer.parseInt(getstatus) == 1) {
 
-                            String getnopol = respon.getString("KodeWilayah").toString() + respon.getString("Angka").toString() + respon.getString("Seri").toString();
-                            String getnama = respon.getString("Nama").toString();
-                            String getalamat = respon.getString("Alamat").toString();
+                            String getnopol = respon.getString("KodeWilayah") + respon.getString("Angka") + respon.getString("Seri");
+                            String getnama = respon.getString("Nama");
+                            String getalamat = respon.getString("Alamat");
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
                             findViewById(R.id.tahap2).setVisibility(View.VISIBLE);
                             TextView tahapan = (TextView) findViewById(R.id.tahapan);
@@ -111,26 +111,26 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             isialamat.setText(getalamat);
 
                             TextView isimerk = (TextView) findViewById(R.id.tahap2isiMerk);
-                            isimerk.setText(respon.getString("Merk").toString());
+                            isimerk.setText(respon.getString("Merk"));
                             TextView isitype = (TextView) findViewById(R.id.tahap2isiTipe);
-                            isitype.setText(respon.getString("Type").toString());
+                            isitype.setText(respon.getString("Type"));
                             TextView isijenis = (TextView) findViewById(R.id.tahap2isiJenis);
-                            isijenis.setText(respon.getString("Model").toString());
+                            isijenis.setText(respon.getString("Model"));
                             TextView isicc = (TextView) findViewById(R.id.tahap2isiCylinder);
-                            isicc.setText(respon.getString("CC").toString());
+                            isicc.setText(respon.getString("CC"));
                             TextView isiwarna = (TextView) findViewById(R.id.tahap2isiWarna);
-                            isiwarna.setText(respon.getString("WarnaKB").toString());
+                            isiwarna.setText(respon.getString("WarnaKB"));
                             TextView isithbuat = (TextView) findViewById(R.id.tahap2isiThBuat);
-                            isithbuat.setText(respon.getString("Tahun").toString());
+                            isithbuat.setText(respon.getString("Tahun"));
                             TextView isinoka = (TextView) findViewById(R.id.tahap2isiNoka);
-                            isinoka.setText(respon.getString("NoRangka").toString());
+                            isinoka.setText(respon.getString("NoRangka"));
                             TextView isinosin = (TextView) findViewById(R.id.tahap2isiNosin);
-                            isinosin.setText(respon.getString("NoMesin").toString());
+                            isinosin.setText(respon.getString("NoMesin"));
                             TextView isikp = (TextView) findViewById(R.id.tahap2isikp);
-                            isikp.setText(respon.getString("MILIKKE").toString());
+                            isikp.setText(respon.getString("MILIKKE"));
 
-                            int pokokpkb = Integer.parseInt(respon.getString("PokokPKB").toString()) + getpembulatan(respon.getString("PokokPKB").toString());
-                            int dendapkb = Integer.parseInt(respon.getString("DendaPKB").toString()) + getpembulatan(respon.getString("DendaPKB").toString());
+                            int pokokpkb = Integer.parseInt(respon.getString("PokokPKB")) + getpembulatan(respon.getString("PokokPKB"));
+                            int dendapkb = Integer.parseInt(respon.getString("DendaPKB")) + getpembulatan(respon.getString("DendaPKB"));
                             int totalpkb = pokokpkb + dendapkb;
                             TextView pkbpokok = (TextView) findViewById(R.id.pkbpokok);
                             pkbpokok.setText(NumberFormat.getInstance().format(pokokpkb));
@@ -141,8 +141,8 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             TextView tagihanpkb = (TextView) findViewById(R.id.totaljumlahpkb);
                             tagihanpkb.setText(NumberFormat.getInstance().format(totalpkb));
 
-                            int pokokjr = Integer.parseInt(respon.getString("PokokSWDKLLJ").toString()) + getpembulatan(respon.getString("PokokSWDKLLJ").toString());
-                            int dendajr = Integer.parseInt(respon.getString("DendaSWDKLLJ").toString()) + getpembulatan(respon.getString("DendaSWDKLLJ").toString());
+                            int pokokjr = Integer.parseInt(respon.getString("PokokSWDKLLJ")) + getpembulatan(respon.getString("PokokSWDKLLJ"));
+                            int dendajr = Integer.parseInt(respon.getString("DendaSWDKLLJ")) + getpembulatan(respon.getString("DendaSWDKLLJ"));
                             int totaljr = pokokjr + dendajr;
                             TextView jrpokok = (TextView) findViewById(R.id.jrpokok);
                             jrpokok.setText(NumberFormat.getInstance().format(pokokjr));
@@ -153,7 +153,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             TextView tagihanjr = (TextView) findViewById(R.id.totaljumlahjr);
                             tagihanjr.setText(NumberFormat.getInstance().format(totaljr));
 
-                            int pokokpnbp = Integer.parseInt(respon.getString("PNBPPENGESAHAN").toString()) + getpembulatan(respon.getString("PNBPPENGESAHAN").toString());
+                            int pokokpnbp = Integer.parseInt(respon.getString("PNBPPENGESAHAN")) + getpembulatan(respon.getString("PNBPPENGESAHAN"));
                             TextView pnbppokok = (TextView) findViewById(R.id.pnbppokok);
                             pnbppokok.setText(NumberFormat.getInstance().format(pokokpnbp));
                             TextView pnbpjumlah = (TextView) findViewById(R.id.pnbpjumlah);
@@ -181,12 +181,12 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             subtahapan.setText("KODE BAYAR");
 
                             TextView getkodebilling = (TextView) findViewById(R.id.kodebilling);
-                            getkodebilling.setText(respon.getString("KodeBilling").toString());
+                            getkodebilling.setText(respon.getString("KodeBilling"));
 
-                            String tgl = respon.getString("TglBerlaku").toString();
-                            String jam = respon.getString("JamBerlaku").toString();
-                            String amount = respon.getString("Amount").toString();
-                            String tipebayar = respon.getString("JenisBayar").toString();
+                            String tgl = respon.getString("TglBerlaku");
+                            String jam = respon.getString("JamBerlaku");
+                            String amount = respon.getString("Amount");
+                            String tipebayar = respon.getString("JenisBayar");
                             TextView txtjeniskode = (TextView) findViewById(R.id.ketBilling);
                             txtjeniskode.setText(tipebayar);
 
@@ -205,7 +205,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 findViewById(R.id.tahap1).setVisibility(View.VISIBLE);
-                                String deskripsi = respon.getString("Deskripsi").toString();
+                                String deskripsi = respon.getString("Deskripsi");
                                 showErrorMessage(deskripsi);
                                 getKdWil.setText("");
                                 getKdAngka.setText("");
@@ -327,7 +327,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject respon) {
                     try {
-                        String getstatus = respon.getString("Status").toString();
+                        String getstatus = respon.getString("Status");
                         if (Integer.parseInt(getstatus) == 1) {
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
                             findViewById(R.id.tahap6).setVisibility(View.VISIBLE);
@@ -337,10 +337,10 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             subtahapan.setText("KODE BILLING");
 
                             TextView getkodebilling = (TextView) findViewById(R.id.kodebilling);
-                            getkodebilling.setText(respon.getString("KodeBilling").toString());
+                            getkodebilling.setText(respon.getString("KodeBilling"));
 
-                            String tgl = respon.getString("TglBerlaku").toString();
-                            String jam = respon.getString("JamBerlaku").toString();
+                            String tgl = respon.getString("TglBerlaku");
+                            String jam = respon.getString("JamBerlaku");
                             TextView getmasaberlaku = (TextView) findViewById(R.id.masaberlaku);
 
                             getmasaberlaku.setText("Tanggal : " + tgl + " Jam " + jam);
@@ -354,7 +354,7 @@ public class bayarpkbtahap1 extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 findViewById(R.id.tahap5).setVisibility(View.VISIBLE);
-                                String deskripsi = respon.getString("Deskripsi").toString();
+                                String deskripsi = respon.getString("Deskripsi");
                                 showErrorMessage(deskripsi);
                             }
                         }

@@ -119,14 +119,14 @@ public class pageetbppb extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject respon) {
                         try {
-                            String getstatus = respon.getString("Status").toString();
+                            String getstatus = respon.getString("Status");
                             if(Integer.parseInt(getstatus) == 1)
                             {
                                 unduhpdf(view);
                             }
                             else
                             {
-                                String deskripsi = respon.getString("Deskripsi").toString();
+                                String deskripsi = respon.getString("Deskripsi");
                                 Toast.makeText(getBaseContext(), deskripsi, Toast.LENGTH_SHORT).show();
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                             }
@@ -163,19 +163,19 @@ public class pageetbppb extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject respon) {
                     try {
-                        String getstatus = respon.getString("Status").toString();
+                        String getstatus = respon.getString("Status");
                         if(Integer.parseInt(getstatus) == 1)
                         {
-                            DownloadData(respon.getString("NamaFile").toString(), view);
+                            DownloadData(respon.getString("NamaFile"), view);
                             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                             if (!receiverterdaftar) registerReceiver(downloadReceiver, filter);
                             receiverterdaftar = true;
-                            Toast.makeText(getBaseContext(), respon.getString("NamaFile").toString()+" telah berhasil di download !", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getBaseContext(), respon.getString("NamaFile")+" telah berhasil di download !", Toast.LENGTH_SHORT).show();
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
                         }
                         else
                         {
-                            String deskripsi = respon.getString("Deskripsi").toString();
+                            String deskripsi = respon.getString("Deskripsi");
                             Toast.makeText(getBaseContext(), deskripsi, Toast.LENGTH_SHORT).show();
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
                         }
@@ -302,7 +302,7 @@ public class pageetbppb extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject respon) {
                         try {
-                            String getstatus = respon.getString("Status").toString();
+                            String getstatus = respon.getString("Status");
                             if(Integer.parseInt(getstatus) == 1)
                             {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(pageetbppb.this);
@@ -338,7 +338,7 @@ public class pageetbppb extends AppCompatActivity {
                             }
                             else
                             {
-                                String deskripsi = respon.getString("Deskripsi").toString();
+                                String deskripsi = respon.getString("Deskripsi");
                                 Toast.makeText(getBaseContext(), deskripsi, Toast.LENGTH_SHORT).show();
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                             }

@@ -106,17 +106,17 @@ public class pagefindkodebayar extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject respon) {
                         try {
-                            String getstatus = respon.getString("Status").toString();
+                            String getstatus = respon.getString("Status");
                             if(Integer.parseInt(getstatus) == 1)
                             {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 findViewById(R.id.tahap4).setVisibility(View.VISIBLE);
                                 TextView getkodebilling = (TextView)findViewById(R.id.kodebilling);
-                                getkodebilling.setText(respon.getString("KodeBilling").toString());
-                                String tgl = respon.getString("TglBerlaku").toString();
-                                String jam = respon.getString("JamBerlaku").toString();
-                                String amount = respon.getString("Amount").toString();
-                                String tipebayar= respon.getString("JenisBayar").toString();
+                                getkodebilling.setText(respon.getString("KodeBilling"));
+                                String tgl = respon.getString("TglBerlaku");
+                                String jam = respon.getString("JamBerlaku");
+                                String amount = respon.getString("Amount");
+                                String tipebayar= respon.getString("JenisBayar");
                                 TextView txtjeniskode = (TextView)findViewById(R.id.ketBilling );
                                 txtjeniskode.setText(tipebayar);
                                 TextView getmasaberlaku = (TextView)findViewById(R.id.masaberlaku);
@@ -129,7 +129,7 @@ public class pagefindkodebayar extends AppCompatActivity {
                             {
                                 findViewById(R.id.progressLoading).setVisibility(View.GONE);
                                 findViewById(R.id.tahap1).setVisibility(View.VISIBLE);
-                                String deskripsi = respon.getString("Deskripsi").toString();
+                                String deskripsi = respon.getString("Deskripsi");
                                 showErrorMessage(deskripsi);
                                 getKdWil.setText("");
                                 getKdAngka.setText("");

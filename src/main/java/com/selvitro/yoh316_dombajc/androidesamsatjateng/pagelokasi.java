@@ -139,7 +139,7 @@ public class pagelokasi extends AppCompatActivity {
                                 try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject hasil = response.getJSONObject(i);
-                                    String lokasi = hasil.getString("lokasi").toString();
+                                    String lokasi = hasil.getString("lokasi");
                                     String alamat = hasil.getString("alamat");
                                     String telp   = hasil.getString("telp");
                                     String fax  = hasil.getString("fax");

@@ -92,16 +92,16 @@ public class sakpolepayment extends AppCompatActivity {
                 public void onResponse(JSONObject respon) {
                     try{
 
-                        String getstatus = respon.getString("Status").toString();
+                        String getstatus = respon.getString("Status");
                         if (Integer.parseInt(getstatus) == 1){
                             // declare hasil
-                            String nama = respon.getString("Nama").toString();
-                            String nopol = respon.getString("Kowil").toString()+" "
-                                    +respon.getString("Angka").toString()+" "
-                                    +respon.getString("Noseri").toString();
-                            int sumTotal = Integer.parseInt(respon.getString("Pokokpkb").toString())+Integer.parseInt(respon.getString("Dendapkb").toString())+
-                                    Integer.parseInt(respon.getString("PokokSWDKLLJ").toString())+Integer.parseInt(respon.getString("DendaSWDKLLJ").toString())+
-                                    Integer.parseInt(respon.getString("Pokokpnbp").toString());
+                            String nama = respon.getString("Nama");
+                            String nopol = respon.getString("Kowil")+" "
+                                    +respon.getString("Angka")+" "
+                                    +respon.getString("Noseri");
+                            int sumTotal = Integer.parseInt(respon.getString("Pokokpkb"))+Integer.parseInt(respon.getString("Dendapkb"))+
+                                    Integer.parseInt(respon.getString("PokokSWDKLLJ"))+Integer.parseInt(respon.getString("DendaSWDKLLJ"))+
+                                    Integer.parseInt(respon.getString("Pokokpnbp"));
                             String total = String.valueOf(sumTotal);
                             Log.d("RESULT CEK BILLING",nama);
                             // dapatkan codefinet dari intent sebelumnya
@@ -157,7 +157,7 @@ public class sakpolepayment extends AppCompatActivity {
 
                         }else{
                             findViewById(R.id.progressLoading).setVisibility(View.GONE);
-                            String deskripsi = respon.getString("Deskripsi").toString();
+                            String deskripsi = respon.getString("Deskripsi");
                             Toast.makeText(getBaseContext(), deskripsi, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {

@@ -76,7 +76,7 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
 
                                     JSONObject hasil = response.getJSONObject(i);
 
-                                    String id_bank = hasil.getString("id_bank").toString();
+                                    String id_bank = hasil.getString("id_bank");
                                     String nama_bank = hasil.getString("nama_bank");
                                     String bank_url = hasil.getString("bank_url");
                                     String mobile_app = hasil.getString("mobile_app");
