@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class pageetbppb extends AppCompatActivity {
 
     long downloadReference;
-    DownloadManager idm;
+    DownloadManager downloadManager;
     boolean receiverterdaftar = false;
     private ProgressDialog pDialog;
     private ProgressDialog mProgressDialog;
@@ -212,7 +212,7 @@ public class pageetbppb extends AppCompatActivity {
 
                 try {
                     ParcelFileDescriptor file =
-                            idm.openDownloadedFile(downloadReference);
+                            downloadManager.openDownloadedFile(downloadReference);
                     FileInputStream fileInputStream =
                             new ParcelFileDescriptor.AutoCloseInputStream(file);
 
@@ -233,13 +233,13 @@ public class pageetbppb extends AppCompatActivity {
     private long DownloadData(String namafile, View v) {
 
         // Create request for android download manager
-        idm = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(MySingleton.urlesamnas + "eTBPKB/"+namafile));
         request.setTitle(namafile);
         request.setDescription("Bukti Pembayaran Tahunan");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        downloadReference = idm.enqueue(request);
+        downloadReference = downloadManager.enqueue(request);
 
         return downloadReference;
     }

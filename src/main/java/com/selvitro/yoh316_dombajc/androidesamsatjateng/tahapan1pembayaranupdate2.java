@@ -58,12 +58,12 @@ public class tahapan1pembayaranupdate2 extends AppCompatActivity {
 
             findViewById(R.id.progressLoading).setVisibility(View.VISIBLE);
 
-            String urllokasisamsat = MySingleton.urlesamnas + "einfobank.php";
+            String urllistbank = MySingleton.urlesamnas + "einfobank.php";
 
             final ListView lv = (ListView) findViewById(R.id.idlistbank);
             adapterlistbank = new customlistbank(this, bankList);
             lv.setAdapter(adapterlistbank);
-            JsonArrayRequest req = new JsonArrayRequest(urllokasisamsat,
+            JsonArrayRequest req = new JsonArrayRequest(urllistbank,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
