@@ -386,17 +386,9 @@ public class bayarpkbtahap1 extends AppCompatActivity {
     }
 
     public void openPembayaran(View view) {
-        TextView checkjenispembayaran =(TextView) findViewById(R.id.hiddenpilihanpembayaran);
-
-        int choicepayment = Integer.parseInt(checkjenispembayaran.getText().toString());
-        if(choicepayment == 3) {
-             Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
-            startActivity(intent);
-        }
-        else {
-            Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
-            startActivity(intent);
-        }
+        // every way to pay goes on to the bank list; sakpolepayment needs the CODEFINET of the bank picked there
+        Intent intent = new Intent(this, tahapan1pembayaranupdate2.class);
+        startActivity(intent);
     }
 
     @Override
